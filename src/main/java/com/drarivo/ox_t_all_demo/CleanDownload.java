@@ -1,0 +1,47 @@
+package com.drarivo.ox_t_all_demo;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import java.io.File;
+
+/**
+ * Deletes the entries directly under DOWNLOAD_PATH. File.delete removes only empty directories, so
+ * non-empty subfolders remain. The returned string is always "0".
+ */
+public class CleanDownload implements NamedJavaFunction {
+
+	public static final String DOWNLOAD_PATH = "/sdcard/Download/OX/";
+
+	@Override
+	public String getName()
+	{
+		return "cleanDownload";
+	}
+
+	@Override
+	public int invoke(LuaState luaState)
+	{
+		final CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
+
+		if (coronaActivity == null)
+			return 1;
+
+		int DELETE_COUNT = 0;
+		File destination = new File(DOWNLOAD_PATH);
+		if (destination.isDirectory())
+		{
+			String[] children = destination.list();
+			for (int i = 0; i < children.length; i++)
+			{
+				new File(destination, children[i]).delete();
+			}
+		}
+
+		String rVal = String.valueOf(DELETE_COUNT);
+		luaState.pushString(rVal);
+		return 1;
+	}
+}
