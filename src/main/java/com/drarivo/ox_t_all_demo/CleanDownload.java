@@ -8,8 +8,8 @@ import com.naef.jnlua.NamedJavaFunction;
 import java.io.File;
 
 /**
- * Deletes the entries directly under DOWNLOAD_PATH. File.delete removes only empty directories, so
- * non-empty subfolders remain. The returned string is always "0".
+ * Deletes the entries directly under DOWNLOAD_PATH and returns how many it deleted, as a string.
+ * File.delete removes only empty directories, so non-empty subfolders remain and are not counted.
  */
 public class CleanDownload implements NamedJavaFunction {
 
@@ -36,7 +36,8 @@ public class CleanDownload implements NamedJavaFunction {
 			String[] children = destination.list();
 			for (int i = 0; i < children.length; i++)
 			{
-				new File(destination, children[i]).delete();
+				if (new File(destination, children[i]).delete())
+					DELETE_COUNT++;
 			}
 		}
 
