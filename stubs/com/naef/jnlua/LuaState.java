@@ -108,11 +108,6 @@ public class LuaState
 		return v.isstring() ? v.tojstring() : null;
 	}
 
-	public boolean toBoolean(int index)
-	{
-		return value(index).toboolean();
-	}
-
 	public void pop(int count)
 	{
 		stack.subList(stack.size() - count, stack.size()).clear();
