@@ -25,7 +25,7 @@ public class CallThisApp implements NamedJavaFunction
 	{
 		final CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
 
-		// On this and the next early return no "done" is pushed, although 1 is returned.
+		// On this early return no "done" is pushed, although 1 is returned.
 		if (coronaActivity == null)
 			return 1;
 
@@ -33,7 +33,7 @@ public class CallThisApp implements NamedJavaFunction
 		PackageManager packageManager = coronaActivity.getPackageManager();
 		Intent launch = packageManager.getLaunchIntentForPackage(otherApp);
 		if (launch == null)
-			return 1;
+			return 0;
 		launch.putExtra("user_no", "1");
 		coronaActivity.startActivity(launch);
 

@@ -25,7 +25,7 @@ public class CallThisApp_ox_main_nox implements NamedJavaFunction
 	{
 		final CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
 
-		// Like the missing-launch-intent return below, this returns 1 without pushing "done".
+		// This returns 1 without pushing "done".
 		if (coronaActivity == null)
 			return 1;
 
@@ -33,7 +33,7 @@ public class CallThisApp_ox_main_nox implements NamedJavaFunction
 		PackageManager packageManager = coronaActivity.getPackageManager();
 		Intent launch = packageManager.getLaunchIntentForPackage(otherApp);
 		if (launch == null)
-			return 1;
+			return 0;
 		launch.putExtra("user_no", "noData");
 		coronaActivity.startActivity(launch);
 

@@ -64,23 +64,20 @@ public class CheckDirectory implements NamedJavaFunction {
 			}
 			else
 			{
-				InputStream in = new FileInputStream(source);
-
-				OutputStream out = new FileOutputStream(destination);
-
-				byte[] buffer = new byte[1024];
-
-				int length;
-
-				// read returns -1 at end of stream. The > 0 test also ends the loop on that, so
-				// the loop stops without writing.
-				while ((length = in.read(buffer)) > 0)
+				try (InputStream in = new FileInputStream(source);
+						OutputStream out = new FileOutputStream(destination))
 				{
-					out.write(buffer, 0, length);
-				}
+					byte[] buffer = new byte[1024];
 
-				in.close();
-				out.close();
+					int length;
+
+					// read returns -1 at end of stream. The > 0 test also ends the loop on that, so
+					// the loop stops without writing.
+					while ((length = in.read(buffer)) > 0)
+					{
+						out.write(buffer, 0, length);
+					}
+				}
 			}
 		}
 

@@ -63,21 +63,18 @@ public class CopyDirectory implements NamedJavaFunction {
 		}
 		else
 		{
-			InputStream in = new FileInputStream(source);
-
-			OutputStream out = new FileOutputStream(destination);
-
-			byte[] buffer = new byte[1024];
-
-			int length;
-
-			while ((length = in.read(buffer)) > 0)
+			try (InputStream in = new FileInputStream(source);
+					OutputStream out = new FileOutputStream(destination))
 			{
-				out.write(buffer, 0, length);
-			}
+				byte[] buffer = new byte[1024];
 
-			in.close();
-			out.close();
+				int length;
+
+				while ((length = in.read(buffer)) > 0)
+				{
+					out.write(buffer, 0, length);
+				}
+			}
 		}
 	}
 

@@ -175,7 +175,7 @@ public class GetNativeTest
 	@Test
 	public void callThisAppStartsOxMainOnlyWhenInstalled() throws Exception
 	{
-		assertEquals("nil", lua("getNative.callThisApp()"));
+		assertEquals("0", lua("select('#', getNative.callThisApp())"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		install("com.drarivo.ox_main");
@@ -189,6 +189,9 @@ public class GetNativeTest
 	@Test
 	public void callThisAppOxMainNoxStartsItWithNoData() throws Exception
 	{
+		assertEquals("0", lua("select('#', getNative.callThisApp_ox_main_nox())"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
 		install("com.drarivo.ox_main_nox");
 
 		assertEquals("done", lua("getNative.callThisApp_ox_main_nox()"));
