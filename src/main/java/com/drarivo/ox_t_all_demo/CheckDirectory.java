@@ -96,10 +96,10 @@ public class CheckDirectory implements NamedJavaFunction {
 			return 1;
 
 		//--check ox_t_all_data
-		String fileChk_2 = "/storage/UsbDriveA/OX/ox_t_all/ox_t_all_data.zip";
-		File file_2 = new File(fileChk_2);
+		String fileChk_ox_t_all = "/storage/UsbDriveA/OX/ox_t_all/ox_t_all_data.zip";
+		File file_ox_t_all = new File(fileChk_ox_t_all);
 		boolean value = false;
-		if(file_2.exists())
+		if(file_ox_t_all.exists())
 			value = true;
 
 		L.pushBoolean(value);

@@ -30,7 +30,7 @@ public class CleanDirectory implements NamedJavaFunction {
 
 		if (coronaActivity == null)
 			return 1;
-		int DELETE_COUNT = 0;
+		int deleteCount = 0;
 
 		//--ox_t_all_data
 		String fileChk_ox_t_all = "/storage/UsbDriveA/OX/ox_t_all/ox_t_all_data.zip";
@@ -40,10 +40,10 @@ public class CleanDirectory implements NamedJavaFunction {
 		{
 			// The count reflects that the file existed, not the boolean returned by delete().
 			file_ox_t_all.delete();
-			DELETE_COUNT++;
+			deleteCount++;
 		}
 
-		String rVal = String.valueOf(DELETE_COUNT);
+		String rVal = String.valueOf(deleteCount);
 		luaState.pushString(rVal);
 		return 1;
 	}

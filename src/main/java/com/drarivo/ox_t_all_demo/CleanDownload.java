@@ -29,7 +29,7 @@ public class CleanDownload implements NamedJavaFunction {
 		if (coronaActivity == null)
 			return 1;
 
-		int DELETE_COUNT = 0;
+		int deleteCount = 0;
 		File destination = new File(DOWNLOAD_PATH);
 		if (destination.isDirectory())
 		{
@@ -37,11 +37,11 @@ public class CleanDownload implements NamedJavaFunction {
 			for (int i = 0; i < children.length; i++)
 			{
 				if (new File(destination, children[i]).delete())
-					DELETE_COUNT++;
+					deleteCount++;
 			}
 		}
 
-		String rVal = String.valueOf(DELETE_COUNT);
+		String rVal = String.valueOf(deleteCount);
 		luaState.pushString(rVal);
 		return 1;
 	}

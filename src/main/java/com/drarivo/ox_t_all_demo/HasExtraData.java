@@ -26,20 +26,20 @@ public class HasExtraData implements NamedJavaFunction
             return 1;
 
         String getData;
-        String getIntentData;
+        String userNo;
         if (coronaActivity != null)
         {
             // getIntent is the intent that started this activity, so repeated calls return the
             // same value until that intent is replaced.
-            getIntentData = coronaActivity.getIntent().getStringExtra("user_no");
+            userNo = coronaActivity.getIntent().getStringExtra("user_no");
 
-            if (getIntentData == null)
+            if (userNo == null)
             {
                 luaState.pushString("noData");
             }
             else
             {
-                getData = getIntentData;
+                getData = userNo;
                 luaState.pushString(getData);
             }
         }

@@ -32,9 +32,9 @@ public class SayFreeSpace implements NamedJavaFunction {
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         // Both values are held in long before multiplying, so large volumes do not overflow int.
-        long blockFormatSize = stat.getBlockSize();
+        long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        return formatSize(availableBlocks * blockFormatSize);
+        return formatSize(availableBlocks * blockSize);
 
     }
 
