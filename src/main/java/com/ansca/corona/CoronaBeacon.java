@@ -143,14 +143,10 @@ public class CoronaBeacon {
                             int screenPixelHeight = (int)L.toNumber(-1);
                             L.pop(2);
 
-                            String androidIdValue = androidId;
-                            String kAppLabel = appLabel;
-                            String kAppVersion = appVersion;
-
                             //. collect the device info sent in the request header
                             final HashMap<String, String> header = new HashMap<>();
-                            header.put("app_name", kAppLabel);
-                            header.put("app_version", kAppVersion);
+                            header.put("app_name", appLabel);
+                            header.put("app_version", appVersion);
                             header.put("app_bundle_id", coronaContext.getPackageName());
                             header.put("device_manufacturer", Build.MANUFACTURER);
                             header.put("device_model", Build.MODEL);
@@ -171,9 +167,9 @@ public class CoronaBeacon {
                             // and the substring just drops it, e.g. "name=x;version=1;" becomes
                             // "name=x;version=1".
                             String deviceInfo = "";
-                            Iterator it = header.keySet().iterator();
+                            Iterator<String> it = header.keySet().iterator();
                             while (it.hasNext()) {
-                                String key = (String)it.next();
+                                String key = it.next();
                                 String keyValue = String.format("%s=%s;", key, header.get(key));
                                 deviceInfo = deviceInfo + keyValue;
                             }

@@ -37,8 +37,7 @@ public class CallThisApp implements NamedJavaFunction
 		launch.putExtra("user_no", "1");
 		coronaActivity.startActivity(launch);
 
-		String sayThis = "done";
-		luaState.pushString(sayThis);
+		luaState.pushString("done");
 		return 1;
 	}
 }

@@ -37,8 +37,7 @@ public class CallThisApp_ox_main_nox implements NamedJavaFunction
 		launch.putExtra("user_no", "noData");
 		coronaActivity.startActivity(launch);
 
-		String sayThis = "done";
-		luaState.pushString(sayThis);
+		luaState.pushString("done");
 		return 1;
 	}
 }

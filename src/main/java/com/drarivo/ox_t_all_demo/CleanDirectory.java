@@ -43,8 +43,7 @@ public class CleanDirectory implements NamedJavaFunction {
 			deleteCount++;
 		}
 
-		String rVal = String.valueOf(deleteCount);
-		luaState.pushString(rVal);
+		luaState.pushString(String.valueOf(deleteCount));
 		return 1;
 	}
 }

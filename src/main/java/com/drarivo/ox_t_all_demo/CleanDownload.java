@@ -41,8 +41,7 @@ public class CleanDownload implements NamedJavaFunction {
 			}
 		}
 
-		String rVal = String.valueOf(deleteCount);
-		luaState.pushString(rVal);
+		luaState.pushString(String.valueOf(deleteCount));
 		return 1;
 	}
 }

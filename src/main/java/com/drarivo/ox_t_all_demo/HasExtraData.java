@@ -25,7 +25,6 @@ public class HasExtraData implements NamedJavaFunction
         if (coronaActivity == null)
             return 1;
 
-        String getData;
         String userNo;
         if (coronaActivity != null)
         {
@@ -39,8 +38,7 @@ public class HasExtraData implements NamedJavaFunction
             }
             else
             {
-                getData = userNo;
-                luaState.pushString(getData);
+                luaState.pushString(userNo);
             }
         }
 

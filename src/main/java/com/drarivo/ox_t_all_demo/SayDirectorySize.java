@@ -43,8 +43,7 @@ public class SayDirectorySize implements NamedJavaFunction {
 		if (coronaActivity == null)
 			return 1;
 
-		String getDirectorySize = SayFreeSpace.formatSize(getDirectorySize(new File(CleanDirectory.DATA_PATH_T)));
-		L.pushString(getDirectorySize);
+		L.pushString(SayFreeSpace.formatSize(getDirectorySize(new File(CleanDirectory.DATA_PATH_T))));
 		return 1;
 	}
 }

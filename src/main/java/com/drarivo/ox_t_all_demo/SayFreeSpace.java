@@ -53,8 +53,7 @@ public class SayFreeSpace implements NamedJavaFunction {
             return 1;
 
         // Free space on the data partition, in the unit-less form produced by formatSize.
-        String getFreeSpace = getAvailInternalMemorySize();
-        L.pushString(getFreeSpace);
+        L.pushString(getAvailInternalMemorySize());
         return 1;
     }
 }
