@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-/** Each job of getNative, called from Lua in the runtime of the launcher activity. */
+/** Each function of getNative, called from Lua in the runtime of the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class GetNativeTest
 {
